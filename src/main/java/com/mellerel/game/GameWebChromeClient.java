@@ -1,0 +1,6 @@
+package com.mellerel.game;
+
+import com.tencent.smtt.sdk.WebChromeClient;
+
+public class GameWebChromeClient extends WebChromeClient {
+}
