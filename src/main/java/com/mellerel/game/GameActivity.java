@@ -3,14 +3,17 @@ package com.mellerel.game;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -417,7 +420,23 @@ public class GameActivity extends Activity {
         //设置应用缓存模式
         webSetting.setCacheMode(-1);
         webView.setWebChromeClient(new GameWebChromeClient());
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 游戏站点内的链接留在本页，其他站点交给浏览器打开，不能调用superapi
+                Uri link = Uri.parse(url);
+                Uri game = Uri.parse(GAME_URL);
+                if (TextUtils.equals(game.getHost(), link.getHost()) && game.getPort() == link.getPort()) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, link));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.w(Constant.tagWarn, "无法打开链接:" + url);
+                }
+                return true;
+            }
+        });
         webView.addJavascriptInterface(new GameApi(actionCallback), "superapi");
     }
 

@@ -68,6 +68,13 @@ public class GameActivityTest {
         assertEquals(GameActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(GAME_URL, webView.getLastLoadedUrl());
         assertTrue(webView.getJavascriptInterface("superapi") instanceof GameApi);
+
+        android.webkit.WebViewClient links = webView.getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(page, GAME_URL + "server/list"));
+        assertTrue(links.shouldOverrideUrlLoading(page, "http://example.com/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/", browser.getDataString());
     }
 
     @Test
