@@ -418,7 +418,7 @@ public class GameActivity extends Activity {
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
         //设置应用缓存模式
-        webSetting.setCacheMode(-1);
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebChromeClient(new GameWebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
