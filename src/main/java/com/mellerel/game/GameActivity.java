@@ -61,7 +61,7 @@ public class GameActivity extends Activity {
     private static final int EVENT_PAY_RESULT = 71;
     private static final int EVENT_EXIT = 8;
     private static final int EVENT_OPEN_STORE = 9;
-    private static final int EVENT_OPEN_RESOURSE_STROE = 10;
+    private static final int EVENT_OPEN_RESOURCE_STORE = 10;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -279,7 +279,7 @@ public class GameActivity extends Activity {
                         }
                     });
                     break;
-                case EVENT_OPEN_RESOURSE_STROE:
+                case EVENT_OPEN_RESOURCE_STORE:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -334,7 +334,7 @@ public class GameActivity extends Activity {
 
         @Override
         public void onOpenRes() {
-            handler.sendMessage(handler.obtainMessage(EVENT_OPEN_RESOURSE_STROE));
+            handler.sendMessage(handler.obtainMessage(EVENT_OPEN_RESOURCE_STORE));
         }
     };
 
