@@ -257,8 +257,7 @@ public class GameActivity extends Activity {
                     }
                     break;
                 case EVENT_PAY_RESULT:
-                    String payjson = (String) msg.obj;
-                    callJavascript(payjson);
+                    callJavascript((String) msg.obj);
                     break;
                 case EVENT_OPEN_STORE:
                     runOnUiThread(new Runnable() {
